@@ -1,0 +1,32 @@
+package com.evlelor.psf;
+
+import android.app.Activity;
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+public class MyTimer extends CountDownTimer {
+         
+    private TextView timeDisplay;
+    private Run runActivity;
+         
+    public MyTimer(Activity ac, long length, long interval, TextView tv) {
+		super(length, interval);
+		runActivity = (Run) ac;
+		timeDisplay = tv;
+	}
+
+	@Override
+    public void onFinish() {
+            timeDisplay.setText("0:00");
+            runActivity.gameOver();
+    }
+ 
+    @Override
+    public void onTick(long l) {     
+            long s = l / 1000;
+            long m = s / 60;
+            s = s % 60;
+            timeDisplay.setText( String.valueOf(m) + ":" + ( s < 10 ? "0" : "" ) + String.valueOf(s) );
+    }
+
+}
