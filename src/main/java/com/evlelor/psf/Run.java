@@ -42,6 +42,8 @@ import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.Random;
 
+import biz.source_code.base64Coder.Base64Coder;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
