@@ -31,7 +31,7 @@ public class Leaders extends Activity {
 	private SharedPreferences settings;
 
 	// preference storage
-	private static final String PREFS_NAME = "prefsFileJOB";
+	private static final String PREFS_NAME = "prefsFilePS";
 	
 	// settings properties
 	private boolean doSound;
