@@ -285,8 +285,8 @@ public class Run extends Activity {
 							boardCard14.setBackgroundDrawable(card.getDrawable());
 							boardCard14.setOnClickListener(cardClickListener);
 						}
+						updateScore();
 					}
-					updateScore();
 				} else if (location.contains("s")) {
 					card = stackHand.getCardByIndex(index);
 					doneCard = card.getFaceValue();
