@@ -161,7 +161,7 @@ public class Leaders extends Activity {
 		wv.getSettings().setJavaScriptEnabled(true);
 		
 		// load the page
-		wv.loadUrl("http://ps.studio.example/leaders.php?f=" + isFreeVersion + "&h=" + displayHeight);
+		wv.loadUrl("https://ps.studio.example/leaders.php?f=" + isFreeVersion + "&h=" + displayHeight);
 		
     	// snd manager
     	soundManager = new SoundManager();

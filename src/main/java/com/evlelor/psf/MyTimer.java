@@ -8,11 +8,13 @@ public class MyTimer extends CountDownTimer {
          
     private TextView timeDisplay;
     private Run runActivity;
+    long millisLeft;
          
     public MyTimer(Activity ac, long length, long interval, TextView tv) {
 		super(length, interval);
 		runActivity = (Run) ac;
 		timeDisplay = tv;
+		millisLeft = length;
 	}
 
 	@Override
@@ -23,6 +25,7 @@ public class MyTimer extends CountDownTimer {
  
     @Override
     public void onTick(long l) {     
+            millisLeft = l;
             long s = l / 1000;
             long m = s / 60;
             s = s % 60;

@@ -121,6 +121,15 @@ public class PyramidSolitaire extends Activity {
 		timer.start();
 	}
     
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// leaving the intro ends its sequence
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	public void switchEnd() {
 		finish();
     	Intent intent = new Intent (this, Game.class);

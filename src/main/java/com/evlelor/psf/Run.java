@@ -650,7 +650,7 @@ public class Run extends Activity {
 		random = new Random();
 		try {
 			cards = BitmapFactory.decodeResource(resources, R.drawable.cards);
-		} catch (Exception e) {
+		} catch (OutOfMemoryError e) {
 			System.gc(); // free up memory and try again
 			cards = BitmapFactory.decodeResource(resources, R.drawable.cards);
 		}
@@ -752,6 +752,16 @@ public class Run extends Activity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// the clock stopped in onStop goes on from where it was
+		if (!gameOver) {
+			timer = new MyTimer(this, timer.millisLeft, TIME_RESOLUTION, timeField);
+			timer.start();
+		}
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		// Load an ad
@@ -787,7 +797,12 @@ public class Run extends Activity {
 											udid+"|"+
 											points+"|"+
 											playerName));
-				getUrlData(url);
+				// off the UI thread: the platform refuses network calls on it
+				new Thread(new Runnable() {
+					public void run() {
+						getUrlData(url);
+					}
+				}).start();
 			}
 		}
 	}

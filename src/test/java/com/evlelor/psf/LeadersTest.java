@@ -26,7 +26,7 @@ public class LeadersTest {
 		assertEquals(Color.rgb(0x24, 0x55, 0xa8), GameTest.backgroundColour(leaders));
 		WebView page = (WebView) leaders.findViewById(R.id.webview);
 		int height = leaders.getWindowManager().getDefaultDisplay().getHeight();
-		assertEquals("http://ps.studio.example/leaders.php?f=true&h=" + height, shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://ps.studio.example/leaders.php?f=true&h=" + height, shadowOf(page).getLastLoadedUrl());
 		// the free version leaves room above the page for an ad
 		assertEquals(70, ((ViewGroup.MarginLayoutParams) leaders.findViewById(R.id.webview_wrapper).getLayoutParams()).topMargin);
 

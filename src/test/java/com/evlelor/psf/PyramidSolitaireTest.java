@@ -90,6 +90,16 @@ public class PyramidSolitaireTest {
 	}
 
 	@Test
+	public void backDuringTheIntroStartsNoGame() {
+		ActivityController<PyramidSolitaire> intro = Robolectric.buildActivity(PyramidSolitaire.class).setup();
+		idle(700);
+		intro.get().onBackPressed();
+		intro.pause().stop().destroy();
+		idle(6000);
+		assertNull(shadowOf(intro.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void withTheSplashOffGameComesAtOnce() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("prefsFilePS", 0)
 				.edit().putBoolean("doSplash", false).commit();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -180,6 +181,21 @@ public class RunTest {
 	}
 
 	@Test
+	public void theClockGoesOnFromWhereItStoppedWhenThePlayerComesBack() {
+		ActivityController<Run> table = Robolectric.buildActivity(Run.class).setup();
+		run = table.get();
+		idle(11);
+		table.pause().stop();
+		String left = run.timeField.getText().toString();
+		idle(30);
+		assertEquals(left, run.timeField.getText().toString());
+		table.restart().resume();
+		idle(111);
+		assertEquals("0:00", run.timeField.getText().toString());
+		assertEquals("Game Over! \nYou LOSE!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void menuKeyBuysShowsAboutAndQuits() {
 		shadowOf(run).clickMenuItem(0);
 		assertEquals("market://search?q=pname:com.evlelor.ps", shadowOf(run).getNextStartedActivity().getDataString());
@@ -194,13 +210,24 @@ public class RunTest {
 	public void leavingTheTableSendsTheNamedPlayersPoints() throws Exception {
 		Settings.Secure.putString(run.getContentResolver(), Settings.Secure.ANDROID_ID, "abc123");
 		ScoreServer server = new ScoreServer();
+		// as on a device, a network call on the UI thread fails
+		System.setSecurityManager(new SecurityManager() {
+			@Override public void checkConnect(String host, int port) {
+				if (Looper.getMainLooper().isCurrentThread()) throw new SecurityException("network on the UI thread");
+			}
+			@Override public void checkPermission(java.security.Permission perm) { }
+		});
 		try {
 			Robolectric.buildActivity(Run.class).setup().pause().stop();
 			GameTest.prefs().edit().putString("playerName", "Zed").putInt("points", 1234).commit();
 			Robolectric.buildActivity(Run.class).setup().pause().stop();
+			for (int i = 0; i < 100 && server.paths.isEmpty(); i++) {
+				Thread.sleep(50);
+			}
 			assertEquals(1, server.paths.size());
 			assertEquals("/u/" + Base64.getEncoder().encodeToString("abc123|1234|Zed".getBytes()), server.paths.get(0));
 		} finally {
+			System.setSecurityManager(null);
 			server.stop();
 		}
 	}
