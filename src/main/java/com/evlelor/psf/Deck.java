@@ -115,7 +115,7 @@ public class Deck
 			// The joker's cell is at x 877, y 393, the card back row.
 			sprite = Bitmap.createBitmap( cards, ( 877 ), ( 393 ), Card.getDefaultWidth(), Card.getDefaultHeight() );
 		}
-		catch ( Exception e )
+		catch ( Error e )
 		{
 			System.gc();
 			sprite = Bitmap.createBitmap( cards, ( 877 ), ( 393 ), Card.getDefaultWidth(), Card.getDefaultHeight() );
