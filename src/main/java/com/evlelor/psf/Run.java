@@ -481,7 +481,7 @@ public class Run extends Activity {
 			scoreField.setTextColor(Color.WHITE);
 			scoreField.setTextSize(12);
 			scoreField.setTypeface(Typeface.DEFAULT_BOLD);
-			scoreField.setShadowLayer((float) 1.0, (float) 1.0, (float) 1.0, Color.BLACK);
+			scoreField.setShadowLayer(1.0f, 1.0f, 1.0f, Color.BLACK);
 			setScore();
 			marginParams = new ViewGroup.MarginLayoutParams(200, 15);
 			marginParams.setMargins(8, 4, 0, 0);
@@ -493,7 +493,7 @@ public class Run extends Activity {
 			timeField.setTextColor(Color.WHITE);
 			timeField.setTextSize(12);
 			timeField.setTypeface(Typeface.DEFAULT_BOLD);
-			timeField.setShadowLayer((float) 1.0, (float) 1.0, (float) 1.0, Color.BLACK);
+			timeField.setShadowLayer(1.0f, 1.0f, 1.0f, Color.BLACK);
 			marginParams = new ViewGroup.MarginLayoutParams(32, 15);
 			marginParams.setMargins(displayWidth - 32, 4, 0, 0);
 			layoutParams = new RelativeLayout.LayoutParams(marginParams);
@@ -544,30 +544,30 @@ public class Run extends Activity {
 			layoutParams = new RelativeLayout.LayoutParams(marginParams);
 			cardsLayout.addView(stack, layoutParams);
 
-			stackCard0 = (View) stack.findViewWithTag("s0");
+			stackCard0 = stack.findViewWithTag("s0");
 
 			// initialize board cards
-			boardCard0 = (View) boardLayout.findViewWithTag("b0");
-			boardCard1 = (View) boardLayout.findViewWithTag("b1");
-			boardCard2 = (View) boardLayout.findViewWithTag("b2");
-			boardCard3 = (View) boardLayout.findViewWithTag("b3");
-			boardCard4 = (View) boardLayout.findViewWithTag("b4");
-			boardCard5 = (View) boardLayout.findViewWithTag("b5");
-			boardCard6 = (View) boardLayout.findViewWithTag("b6");
-			boardCard7 = (View) boardLayout.findViewWithTag("b7");
-			boardCard8 = (View) boardLayout.findViewWithTag("b8");
-			boardCard9 = (View) boardLayout.findViewWithTag("b9");
-			boardCard10 = (View) boardLayout.findViewWithTag("b10");
-			boardCard11 = (View) boardLayout.findViewWithTag("b11");
-			boardCard12 = (View) boardLayout.findViewWithTag("b12");
-			boardCard13 = (View) boardLayout.findViewWithTag("b13");
-			boardCard14 = (View) boardLayout.findViewWithTag("b14");
-			boardCard15 = (View) boardLayout.findViewWithTag("b15");
-			boardCard16 = (View) boardLayout.findViewWithTag("b16");
-			boardCard17 = (View) boardLayout.findViewWithTag("b17");
-			boardCard18 = (View) boardLayout.findViewWithTag("b18");
-			boardCard19 = (View) boardLayout.findViewWithTag("b19");
-			boardCard20 = (View) boardLayout.findViewWithTag("b20");
+			boardCard0 = boardLayout.findViewWithTag("b0");
+			boardCard1 = boardLayout.findViewWithTag("b1");
+			boardCard2 = boardLayout.findViewWithTag("b2");
+			boardCard3 = boardLayout.findViewWithTag("b3");
+			boardCard4 = boardLayout.findViewWithTag("b4");
+			boardCard5 = boardLayout.findViewWithTag("b5");
+			boardCard6 = boardLayout.findViewWithTag("b6");
+			boardCard7 = boardLayout.findViewWithTag("b7");
+			boardCard8 = boardLayout.findViewWithTag("b8");
+			boardCard9 = boardLayout.findViewWithTag("b9");
+			boardCard10 = boardLayout.findViewWithTag("b10");
+			boardCard11 = boardLayout.findViewWithTag("b11");
+			boardCard12 = boardLayout.findViewWithTag("b12");
+			boardCard13 = boardLayout.findViewWithTag("b13");
+			boardCard14 = boardLayout.findViewWithTag("b14");
+			boardCard15 = boardLayout.findViewWithTag("b15");
+			boardCard16 = boardLayout.findViewWithTag("b16");
+			boardCard17 = boardLayout.findViewWithTag("b17");
+			boardCard18 = boardLayout.findViewWithTag("b18");
+			boardCard19 = boardLayout.findViewWithTag("b19");
+			boardCard20 = boardLayout.findViewWithTag("b20");
 		}
 	}
 
@@ -830,7 +830,7 @@ public class Run extends Activity {
 		if (timer != null) {
 			timer.cancel();
 		}
-		timer = new MyTimer((Run) this, (TIME_RESOLUTION * TIME_LIMIT), TIME_RESOLUTION, timeField);
+		timer = new MyTimer(this, (TIME_RESOLUTION * TIME_LIMIT), TIME_RESOLUTION, timeField);
 		timer.start();
 	}
 
