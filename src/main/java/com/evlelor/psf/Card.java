@@ -55,7 +55,7 @@ public class Card
 	{
 		// Values rank Ace highest: Deuce is 1, King 12, Ace 13. A new array is built on every
 		// call.
-		Face[] faces = { 
+		return new Face[] { 
 			new Face( "Ace", 13 ), 
 			new Face( "Deuce", 1 ), 
 			new Face( "Three", 2 ), 
@@ -70,14 +70,12 @@ public class Card
 			new Face( "Queen", 11 ), 
 			new Face( "King", 12 ) 
 			};
-			return faces;
 	}
 
 	public static String[] getSuits()
 	{
 		// Order matches the sprite sheet rows: Clubs is row 0, Diamonds row 3.
-		String[] suits = new String[] { "Clubs", "Spades", "Hearts", "Diamonds" };
-		return suits;
+		return new String[] { "Clubs", "Spades", "Hearts", "Diamonds" };
 	}
 
 	public Card( Bitmap cards, Face face, String suit, int posX, int posY, boolean faceDown, int back )
@@ -130,9 +128,7 @@ public class Card
 			
 		}
 		
-		BitmapDrawable drawable = new BitmapDrawable( sprite );
-		
-		return drawable;
+		return new BitmapDrawable( sprite );
 	}
 
 	public Face getFace()

@@ -121,9 +121,7 @@ public class Deck
 			sprite = Bitmap.createBitmap( cards, ( 877 ), ( 393 ), Card.getDefaultWidth(), Card.getDefaultHeight() );
 		}
 
-		BitmapDrawable drawable = new BitmapDrawable( sprite );
-		
-		return drawable;
+		return new BitmapDrawable( sprite );
 	}
 	
 	public int getNumberOfCards()

@@ -51,8 +51,7 @@ public class Hand {
 				}
 			}
 		}
-		card = null;
-		return card;
+		return null;
 	}
 	
 	public int getNumCards() { return cardCount; }

@@ -23,9 +23,7 @@ public class PyramidSolitaireTimer extends CountDownTimer {
 	
 	@Override
 	public void onTick(long millisUntilFinished) {
-		// Computes the remaining seconds but never uses them; the countdown acts only on finish.
-		long iterations = millisUntilFinished / 1000;
-		final long seconds = iterations % 60;
+		// the countdown acts only on finish
 	}
 	
 	@Override

@@ -447,8 +447,7 @@ public class Run extends Activity {
 			boardLayout.removeAllViews();
 			int xOffset = 0;
 			int dW = 0;
-			int change = 1;
-			for (int rowCount = change; rowCount < 7; rowCount++) {
+			for (int rowCount = 1; rowCount < 7; rowCount++) {
 				stack = new RelativeLayout(getBaseContext());
 				for (int i = 0; i < rowCount; i++) {
 					card = boardHand.getCardByIndex(xOffset);
