@@ -246,7 +246,7 @@ public class Game extends Activity {
 		 * Preferences
 		 * ============================================================================
 		 */
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		editor = settings.edit();
 		
 		// get settings from preferences file
@@ -254,7 +254,7 @@ public class Game extends Activity {
 		doSound = settings.getBoolean("doSound", true);
 		doSplash = settings.getBoolean("doSplash", true);
 		bgColor = settings.getInt("bgColor", BG_GREY); // 6==grey bg
-		cardBack = settings.getInt("cardBack", 0);
+		cardBack = settings.getInt("cardBack", CB_GREY);
 		
 		switch( bgColor ) {
 			case BG_RED:
@@ -326,7 +326,7 @@ public class Game extends Activity {
     	// snd manager
     	soundManager = new SoundManager();
     	soundManager.initSounds(getBaseContext());
-    	soundManager.addSound(0, R.raw.click);
+    	soundManager.addSound(SND_CLICK, R.raw.click);
     	
     	// change background builder
     	backgroundBuilder = new AlertDialog.Builder(this);

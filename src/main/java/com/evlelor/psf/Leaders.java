@@ -79,7 +79,7 @@ public class Leaders extends Activity {
 		 * ============================================================================
 		 */
     	// class properties
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// get settings from preferences file
 		doSound = settings.getBoolean("doSound", true);
 		

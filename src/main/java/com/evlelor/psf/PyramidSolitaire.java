@@ -55,7 +55,7 @@ public class PyramidSolitaire extends Activity {
         super.onCreate(savedInstanceState);
         
 		// Load "do fancy intro" flag
-    	settings = getSharedPreferences(PREFS_NAME, 0);
+    	settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     	doSplash = settings.getBoolean("doSplash", true);
     	// When the splash is turned off, the activity finishes, launches Game and exits the
     	// process before any layout or bitmap work runs.

@@ -602,7 +602,7 @@ public class Run extends Activity {
 		playerName = settings.getString("playerName", "Anonymous");
 		doSound = settings.getBoolean("doSound", true);
 		bgColor = settings.getInt("bgColor", BG_GREY);
-		cardBack = settings.getInt("cardBack", 0);
+		cardBack = settings.getInt("cardBack", CB_GREY);
 		points = settings.getInt("points", 0);
 	}
 
