@@ -179,8 +179,8 @@ public class Game extends Activity {
 	  		  break;
 	  	  case CHANGE_CB:
 	  		  // open dialog with a list of options to select a card-back colour
-	  		  AlertDialog levelAlert = cardBackBuilder.create();
-	  		  levelAlert.show();
+	  		  AlertDialog cardBackAlert = cardBackBuilder.create();
+	  		  cardBackAlert.show();
 	  		  success = true;
 	  		  break;
 		  case DO_SOUND:

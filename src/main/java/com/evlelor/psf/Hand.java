@@ -11,8 +11,8 @@ public class Hand {
 	private Card firstCard;
 	Resources resources;
 	
-	public Hand( int cc ) {
-		this.cardCount = cc;
+	public Hand( int cardCount ) {
+		this.cardCount = cardCount;
 		currentCard = 0;
 		isDone = false;
 		hand = new Card[cardCount];

@@ -24,9 +24,9 @@ public class MyTimer extends CountDownTimer {
     }
  
     @Override
-    public void onTick(long l) {     
-            millisLeft = l;
-            long s = l / 1000;
+    public void onTick(long millisUntilFinished) {     
+            millisLeft = millisUntilFinished;
+            long s = millisUntilFinished / 1000;
             long m = s / 60;
             s = s % 60;
             timeDisplay.setText( String.valueOf(m) + ":" + ( s < 10 ? "0" : "" ) + String.valueOf(s) );

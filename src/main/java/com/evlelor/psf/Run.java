@@ -303,8 +303,8 @@ public class Run extends Activity {
 					if (!jokerPlayed) {
 						jokerPlayed = true;
 						doneCard = 0;
-						ImageView imgView2 = (ImageView) stack.findViewWithTag("doneCard");
-						imgView2.setBackgroundDrawable(deck.getJoker());
+						ImageView imgView = (ImageView) stack.findViewWithTag("doneCard");
+						imgView.setBackgroundDrawable(deck.getJoker());
 						cardsLayout.findViewWithTag("j0").setVisibility(View.GONE);
 					}
 				}
@@ -330,8 +330,8 @@ public class Run extends Activity {
 	};
 
 	private void about() {
-		AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(this);
-		alertDialogBuilder2.setMessage(ABOUT_PS)
+		AlertDialog.Builder aboutBuilder = new AlertDialog.Builder(this);
+		aboutBuilder.setMessage(ABOUT_PS)
 				.setCancelable(false)
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
@@ -341,7 +341,7 @@ public class Run extends Activity {
 				}
 
 				);
-		alertDialogBuilder2.show();
+		aboutBuilder.show();
 	}
 
 	private void announceGameOver() {
@@ -364,22 +364,22 @@ public class Run extends Activity {
 	}
 
 	private boolean boardCardMatchesDoneCard(Card c) {
-		boolean b = false;
+		boolean matches = false;
 		if (doneCard == 0) {
-			b = true;
+			matches = true;
 		} else {
-			int bv = c.getFaceValue();
-			if (bv - 1 == doneCard) {
-				b = true;
-			} else if (bv + 1 == doneCard) {
-				b = true;
-			} else if (bv == 13 && doneCard == 1) {
-				b = true;
-			} else if (bv == 1 && doneCard == 13) {
-				b = true;
+			int boardValue = c.getFaceValue();
+			if (boardValue - 1 == doneCard) {
+				matches = true;
+			} else if (boardValue + 1 == doneCard) {
+				matches = true;
+			} else if (boardValue == 13 && doneCard == 1) {
+				matches = true;
+			} else if (boardValue == 1 && doneCard == 13) {
+				matches = true;
 			}
 		}
-		return b;
+		return matches;
 	}
 
 	private void buildNewDeck() {
@@ -412,7 +412,7 @@ public class Run extends Activity {
 	}
 
 	private void checkGameOver() {
-		boolean flag = false;
+		boolean canPlay = false;
 		if (!gameOver) {
 			if (boardCard0 == null || boardCard0.getVisibility() == View.GONE) {
 				gameOver = true;
@@ -427,12 +427,12 @@ public class Run extends Activity {
 						}
 						if (card != null && !card.isFaceDown() && !card.isDone()) {
 							if (boardCardMatchesDoneCard(card)) {
-								flag = true;
+								canPlay = true;
 								break;
 							}
 						}
 					}
-					if (!flag) {
+					if (!canPlay) {
 						gameOver = true;
 						announceGameOver();
 					}
