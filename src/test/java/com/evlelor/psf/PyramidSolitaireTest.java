@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 1, the intro: also the README's start, from the manifest's launcher entry into Game. */
+/** The intro: also the README's start, from the manifest's launcher entry into Game. */
 @RunWith(RobolectricTestRunner.class)
 public class PyramidSolitaireTest {
 
